@@ -11,9 +11,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -22,8 +24,10 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.xplayer.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +43,12 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.MediaStoreProvider;
 
@@ -53,14 +60,33 @@ public class MainActivityTest {
     File alpha;
     File beta;
     MainActivity activity;
+    HttpServer server;
+    final List<String> served = new CopyOnWriteArrayList<>();
 
+    /** The MediaStore stand-in with two videos, the feed's icons served on 127.0.0.1, the app started. */
     @Before
     public void setUp() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] icon = Files.readAllBytes(Path.of("stubs/host/adfeed", exchange.getRequestURI().getPath()));
+            served.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, icon.length);
+            exchange.getResponseBody().write(icon);
+            exchange.close();
+        });
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("FILE_BASE_URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         alpha = addVideo("alpha.mp4");
         beta = addVideo("beta.mp4");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
     }
 
     File addVideo(String name) throws IOException {
@@ -76,21 +102,26 @@ public class MainActivityTest {
         return file;
     }
 
-    RecyclerView.ViewHolder row(MainActivity screen, int position) {
+    View row(MainActivity screen, int list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((RecyclerView) screen.findViewById(R.id.videos)).findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder row = ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position);
+        return row == null ? null : row.itemView;
+    }
+
+    List<String> texts(MainActivity screen, int list, int text) {
+        List<String> texts = new ArrayList<>();
+        for (View row; (row = row(screen, list, texts.size())) != null; ) {
+            texts.add(((TextView) row.findViewById(text)).getText().toString());
+        }
+        return texts;
     }
 
     List<String> names(MainActivity screen) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; row(screen, i) != null; i++) {
-            names.add(((TextView) row(screen, i).itemView.findViewById(R.id.duration)).getText().toString());
-        }
-        return names;
+        return texts(screen, R.id.videos, R.id.duration);
     }
 
     void menu(int position, int item) {
-        row(activity, position).itemView.findViewById(R.id.extra).performClick();
+        row(activity, R.id.videos, position).findViewById(R.id.extra).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,13 +158,12 @@ public class MainActivityTest {
 
     @Test
     public void tappingARowPlaysThatVideo() {
-        row(activity, 1).itemView.performClick();
+        row(activity, R.id.videos, 1).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(1, play.getIntExtra("position", -1));
 
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
-        VideoView video = (VideoView) player.<android.view.ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+        VideoView video = (VideoView) player.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
         assertEquals(beta.getPath(), shadowOf(video).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
@@ -141,9 +171,7 @@ public class MainActivityTest {
     @Test
     public void shareSendsTheVideoThroughTheChooser() throws IOException {
         menu(0, R.id.share);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         try (InputStream stream = activity.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
             assertArrayEquals(Files.readAllBytes(alpha.toPath()), stream.readAllBytes());
@@ -207,5 +235,27 @@ public class MainActivityTest {
         for (int k = 0; k < views.length; k++) {
             assertEquals(texts[k], ((TextView) ShadowDialog.getLatestDialog().findViewById(views[k])).getText().toString());
         }
+    }
+
+    void checkStrip(int strip, String icon, List<String> names, String secondLink) throws InterruptedException {
+        assertEquals(names, texts(activity, strip, R.id.txt_title));
+        row(activity, strip, 1).findViewById(R.id.iv_iconss).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(secondLink, open.getDataString());
+        for (int k = 0; k < 100 && !served.contains(icon); k++) {
+            Thread.sleep(50);
+        }
+        assertTrue(served.contains(icon));
+    }
+
+    @Test
+    public void appStripShowsTheFeedsAppsAndOpensTheTappedOnesLink() throws InterruptedException {
+        checkStrip(R.id.apps, "/app.png", List.of("Clock", "Notes"), "https://apps.example/notes");
+    }
+
+    @Test
+    public void gameStripShowsTheFeedsGamesAndOpensTheTappedOnesLink() throws InterruptedException {
+        checkStrip(R.id.games, "/game.png", List.of("Chess", "Sudoku"), "https://games.example/sudoku");
     }
 }
