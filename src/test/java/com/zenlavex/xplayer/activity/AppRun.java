@@ -10,15 +10,22 @@ import android.view.View;
 import org.junit.Test;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /** The README's start command, not a test: MainActivity as the tests set it up, drawn to a PNG. */
 public class AppRun extends MainActivityTest {
 
+    /** Robolectric's native graphics abort when a Glide thread is the first to use their buffers. */
+    @Override
+    public void setUp() throws IOException {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        super.setUp();
+    }
+
     @Test
     public void start() throws Exception {
-        for (int k = 0; k < 100 && served.size() < 2; k++) {
-            Thread.sleep(50);
-        }
+        await(() -> served.size() == 2);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();

@@ -49,6 +49,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import host.MediaStoreProvider;
 
@@ -132,6 +133,14 @@ public class MainActivityTest {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    void await(BooleanSupplier done) throws InterruptedException {
+        for (int k = 0; k < 100 && !done.getAsBoolean(); k++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     List<String> mediaStorePaths() {
@@ -243,10 +252,7 @@ public class MainActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(secondLink, open.getDataString());
-        for (int k = 0; k < 100 && !served.contains(icon); k++) {
-            Thread.sleep(50);
-        }
-        assertTrue(served.contains(icon));
+        await(() -> served.contains(icon));
     }
 
     @Test
