@@ -134,9 +134,9 @@ public class MyVideoSubAdapter extends RecyclerView.Adapter<MyVideoSubAdapter.My
                             // Removes the MediaStore row whose DATA column equals the file's
                             // absolute path.
                             contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
-                            // The same delete runs again only while the file is still on disk.
+                            // A file that MediaStore left on disk is deleted directly.
                             if (file.exists()) {
-                                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
+                                file.delete();
                             }
                             filteredVideoList.remove(i);
                             notifyItemRemoved(i);
@@ -180,7 +180,12 @@ public class MyVideoSubAdapter extends RecyclerView.Adapter<MyVideoSubAdapter.My
                                 // Keeps the old extension and parent folder, so only the base name
                                 // changes.
                                 File to = new File(from.getParentFile(), newName + ext);
-                                from.renameTo(to);
+                                // A taken name or a refused rename leaves the file and MediaStore
+                                // as they were.
+                                if (to.exists() || !from.renameTo(to)) {
+                                    input.setError("Could not rename video");
+                                    return;
+                                }
                                 final String[] selectionArgs = new String[]{
                                         from.getAbsolutePath()
                                 };

@@ -201,13 +201,19 @@ public class MainActivityTest {
         assertEquals(List.of("beta.mp4"), names(activity));
         assertFalse(activity.isFinishing());
 
+        ContentValues moved = new ContentValues();
+        moved.put(MediaStore.Files.FileColumns.DATA, "/moved");
+        activity.getContentResolver().update(MediaStore.Files.getContentUri("external"), moved, null, null);
+        menu(0, R.id.delete);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(beta.exists());
         menu(0, R.id.delete);
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void renameRejectsEmptyAndSameNameThenRenamesFileMediaStoreAndRow() {
+    public void renameRejectsEmptySameAndTakenNameThenRenamesFileMediaStoreAndRow() {
         menu(0, R.id.rename);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.input);
@@ -224,6 +230,10 @@ public class MainActivityTest {
         input.setText("ALPHA");
         dialog.findViewById(R.id.rename).performClick();
         assertEquals("Please input new video name", input.getError().toString());
+        assertTrue(alpha.exists());
+        input.setText("beta");
+        dialog.findViewById(R.id.rename).performClick();
+        assertEquals("Could not rename video", input.getError().toString());
         assertTrue(alpha.exists());
 
         input.setText("gamma");
