@@ -77,9 +77,9 @@ public class Adeptor_GameData extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            iv_iconimg = (ImageView) v.findViewById(R.id.iv_iconss);
+            iv_iconimg = v.findViewById(R.id.iv_iconss);
 
-            txt_title = (TextView) v.findViewById(R.id.txt_title);
+            txt_title = v.findViewById(R.id.txt_title);
 
             // Only the icon is clickable. With no listener set, clicks are dropped.
             iv_iconimg.setOnClickListener(new View.OnClickListener() {
