@@ -27,13 +27,13 @@ import java.util.List;
 public class Adeptor_AppData extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context Mcontext;
-    public List<AdAppData> VideoList = new ArrayList<>();
+    public List<AdAppData> appList = new ArrayList<>();
     OnItemClickListener listener;
     String baseUrl;
     public Adeptor_AppData(Context mcontext, ArrayList<AdAppData> arrayList, RecyclerView recyclerView) {
         this.Mcontext = mcontext;
         // The caller's list is kept, not copied, so changes to it show only after a notify call.
-        this.VideoList = arrayList;
+        this.appList = arrayList;
         // Read once here, so a later change to FILE_BASE_URL needs a new adapter.
         baseUrl = PreferenceHelper.getValue(mcontext, "FILE_BASE_URL", "http://cdn.example/");
     }
@@ -53,15 +53,15 @@ public class Adeptor_AppData extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ViewHolder holder1 = (ViewHolder) holder;
-        Glide.with(Mcontext).load(baseUrl + VideoList.get(position).GetThumb()).thumbnail(Glide.with(Mcontext).load(R.drawable.logss)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 250).fitCenter()).into(holder1.iv_iconimg);
+        Glide.with(Mcontext).load(baseUrl + appList.get(position).GetThumb()).thumbnail(Glide.with(Mcontext).load(R.drawable.logss)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 250).fitCenter()).into(holder1.iv_iconimg);
 
         // The "" prefix turns a null name into the text "null" rather than failing.
-        holder1.txt_title.setText("" + VideoList.get(position).getAppName());
+        holder1.txt_title.setText("" + appList.get(position).getAppName());
     }
 
     @Override
     public int getItemCount() {
-        return VideoList.size();
+        return appList.size();
     }
 
     public interface OnItemClickListener {

@@ -26,13 +26,13 @@ import java.util.List;
 public class Adeptor_GameData extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context Mcontext;
-    public List<AdGameData> VideoList = new ArrayList<>();
+    public List<AdGameData> gameList = new ArrayList<>();
     OnItemClickListener listener;
     String baseUrl;
     public Adeptor_GameData(Context mcontext, ArrayList<AdGameData> arrayList, RecyclerView recyclerView) {
         this.Mcontext = mcontext;
         // The caller's list is kept, not copied, so changes to it show only after a notify call.
-        this.VideoList = arrayList;
+        this.gameList = arrayList;
         // Read once here, so a later change to FILE_BASE_URL needs a new adapter.
         baseUrl = PreferenceHelper.getValue(mcontext, "FILE_BASE_URL", "http://cdn.example/");
     }
@@ -55,15 +55,15 @@ public class Adeptor_GameData extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // URL is baseUrl + GetThumb(). The logss drawable shows until it loads, and decoding is
         // capped at 250x250.
-        Glide.with(Mcontext).load(baseUrl + VideoList.get(position).GetThumb()).thumbnail(Glide.with(Mcontext).load(R.drawable.logss)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 250).fitCenter()).into(holder1.iv_iconimg);
+        Glide.with(Mcontext).load(baseUrl + gameList.get(position).GetThumb()).thumbnail(Glide.with(Mcontext).load(R.drawable.logss)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 250).fitCenter()).into(holder1.iv_iconimg);
 
         // The "" prefix turns a null name into the text "null" rather than failing.
-        holder1.txt_title.setText("" + VideoList.get(position).getAppName());
+        holder1.txt_title.setText("" + gameList.get(position).getAppName());
     }
 
     @Override
     public int getItemCount() {
-        return VideoList.size();
+        return gameList.size();
     }
 
     public interface OnItemClickListener {
