@@ -74,7 +74,7 @@ public class MyVideoSubAdapter extends RecyclerView.Adapter<MyVideoSubAdapter.My
     @SuppressLint({"SetTextI18n", "StaticFieldLeak"})
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, @SuppressLint("RecyclerView") final int i) {
-        myViewHolder.duration.setText(filteredVideoList.get(i).getDisplayName());
+        myViewHolder.title.setText(filteredVideoList.get(i).getDisplayName());
 
         // A second request into the same view follows. Glide clears the earlier request for a
         // target, so this one only shows if the second never binds.
@@ -250,14 +250,14 @@ public class MyVideoSubAdapter extends RecyclerView.Adapter<MyVideoSubAdapter.My
     class MyViewHolder extends RecyclerView.ViewHolder {
         LinearLayout parentLayout;
         ImageView thumb, extra;
-        FontText duration;
+        FontText title;
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
             parentLayout = itemView.findViewById(R.id.parentLayout);
             thumb = itemView.findViewById(R.id.thumb);
             extra = itemView.findViewById(R.id.extra);
-            duration = itemView.findViewById(R.id.duration);
+            title = itemView.findViewById(R.id.duration);
         }
     }
 }
